@@ -3,7 +3,7 @@
  * line is split into twelve fields, which are copied into the instance fields, so those fields
  * only ever hold the line being processed. The code then looks the school up by codigo_escola and
  * updates the row if it exists, or inserts it if not. Running counts are printed over a single
- * console line, and the input file is deleted at the end.
+ * console line, and the input file is deleted at the end unless a row failed to save.
  */
 package alvevio;
 
@@ -40,7 +40,7 @@ public class Escolas {
 	
 	/**
 	 * Per-row insert or update errors are printed and skipped. A SQLException from the lookup or
-	 * the connection ends the loop, but the file is still deleted. An IOException, a non-numeric
+	 * the connection ends the loop. After any of these the file is kept. An IOException, a non-numeric
 	 * code (NumberFormatException) or a line with fewer than twelve fields
 	 * (ArrayIndexOutOfBoundsException) escapes the method, and the file is kept.
 	 */
@@ -48,6 +48,7 @@ public class Escolas {
 		
 		int atualizados = 0;
 		int inclusos = 0;
+		boolean falhou = false;
 		
 		try {
 			try (	BufferedReader myBuffer = new BufferedReader(new InputStreamReader(new FileInputStream(FILENAME),"ISO-8859-1"));){	
@@ -120,6 +121,7 @@ public class Escolas {
 					} catch (SQLException sqlEx) {
 					
 						sqlEx.printStackTrace();
+						falhou = true;
 					
 					}
 										
@@ -153,6 +155,7 @@ public class Escolas {
 						    
 						} catch (SQLException sqlEx) {
 							sqlEx.printStackTrace();
+							falhou = true;
 							}
 						
 					} 
@@ -164,15 +167,16 @@ public class Escolas {
 			}
 		}catch (SQLException ex) {
 		ex.printStackTrace(); 
+		falhou = true;
 
 		}
 		
 		
-	    // Reached both after normal completion and after a caught SQLException, so the file is
-	    // removed even if some rows failed.
+	    // Reached both after normal completion and after a caught SQLException; the file is
+	    // removed only if every row was saved, so a failed run can be repeated.
 	    File fileTxt = new File(FILENAME);
 		 
-		if(fileTxt.delete())
+		if(!falhou && fileTxt.delete())
 		
 		System.out.println(fileTxt.getName() + " foi deletado!");
 		    

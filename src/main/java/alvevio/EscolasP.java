@@ -4,7 +4,7 @@
  * reads fourteen fields per line and updates the matching row or inserts a new one.
  * deletarEscolasP reads only the first four fields and removes matching rows. Both methods reuse
  * one prepared lookup per run, store the current line in the instance fields, and delete the input
- * file afterwards.
+ * file afterwards unless a database call failed.
  */
 package alvevio;
 
@@ -41,13 +41,14 @@ public class EscolasP {
 	
 	/**
 	 * Expects fourteen fields per line: recnum, parceiro, cnpj, codigo_escola, eight text columns,
-	 * email and the integer lancado. Per-row SQL errors are printed and skipped. Parse or
-	 * field-count errors escape before the file is deleted.
+	 * email and the integer lancado. Per-row SQL errors are printed and skipped, and keep the
+	 * file. Parse or field-count errors escape before the file is deleted.
 	 */
 	public void salvarEscolasP(String FILENAME) throws IOException {
 		
 		int atualizados = 0;
 		int inclusos = 0;
+		boolean falhou = false;
 		
 		try {
 			try (	BufferedReader myBuffer = new BufferedReader(new InputStreamReader(new FileInputStream(FILENAME),"ISO-8859-1"));){	
@@ -126,6 +127,7 @@ public class EscolasP {
 					} catch (SQLException sqlEx) {
 					
 						sqlEx.printStackTrace();
+						falhou = true;
 					
 					}
 										
@@ -162,6 +164,7 @@ public class EscolasP {
 						    
 						} catch (SQLException sqlEx) {
 							sqlEx.printStackTrace();
+							falhou = true;
 							}
 						
 					} 
@@ -172,16 +175,16 @@ public class EscolasP {
 		
 			}
 		}catch (SQLException ex) {
-		// Catches connection and lookup failures; execution then falls through to the file
-		// deletion.
+		// Catches connection and lookup failures; the file is then kept for a later run.
 		ex.printStackTrace(); 
+		falhou = true;
 
 		}
 		
 		
 	    File fileTxt = new File(FILENAME);
 		 
-		if(fileTxt.delete())
+		if(!falhou && fileTxt.delete())
 		
 		System.out.println(fileTxt.getName() + " foi deletado!");
 		    
@@ -196,6 +199,7 @@ public class EscolasP {
 	public void deletarEscolasP(String FILENAME) throws IOException {
 		
 		int atualizados = 0;
+		boolean falhou = false;
 		
 		try (	BufferedReader myBuffer = new BufferedReader(new InputStreamReader(new FileInputStream(FILENAME),"ISO-8859-1"));){	
 		
@@ -245,6 +249,7 @@ public class EscolasP {
 					} catch (SQLException sqlEx) {
 					
 						sqlEx.printStackTrace();
+						falhou = true;
 					
 					}
 										
@@ -255,15 +260,17 @@ public class EscolasP {
 		}catch (SQLException ex) {
 			
 		ex.printStackTrace(); 
+		falhou = true;
 		
 	}
 		 
 		}
 		
-	    // Deletion happens even if no line matched a row; an IOException from reading skips it.
+	    // Deletion happens even if no line matched a row; an IOException from reading or a failed
+	    // database call skips it.
 	    File fileTxt = new File(FILENAME);
 		 
-		if(fileTxt.delete())
+		if(!falhou && fileTxt.delete())
 		
 		System.out.println(fileTxt.getName() + " foi deletado!");
 	    

@@ -4,8 +4,8 @@
  * mascara, updating it if found or inserting it otherwise. deletarMasAcess reads the first three
  * fields of each line and removes the matching row. Both methods parse into the instance fields
  * below, open one connection, prepare the existence query once and rebind it per line, then delete
- * the input file once the reader is closed and print totals; salvarMasAcess finally calls
- * MasAcessQRcode.
+ * the input file once the reader is closed, unless a database call failed, and print totals;
+ * salvarMasAcess finally calls MasAcessQRcode.
  */
 package alvevio;
 
@@ -58,12 +58,13 @@ public class MasAcess {
 
     /**
      * Upserts every line of FILENAME into masacess, counting updates and inserts separately, then
-     * removes the file and runs the QR code step.
+     * removes the file, unless a database call failed, and runs the QR code step.
      */
     public void salvarMasAcess(String FILENAME) throws IOException {
 
         int atualizados = 0;
         int inclusos = 0;
+        boolean falhou = false;
 
         // The file is decoded as ISO-8859-1, so accented text only survives if the export uses
         // that charset.
@@ -119,9 +120,10 @@ public class MasAcess {
                         noite_dom = campos[34];
 
                     } catch (ArrayIndexOutOfBoundsException | NumberFormatException exception) {
-                        // The catch only logs with the current matricula and mascara; execution
-                        // then continues to the lookup with whatever the fields now hold.
+                        // The catch logs with the current matricula and mascara and skips the
+                        // line, so no field left from the previous line is saved.
                         System.out.println(exception + " Matrícula:" + matricula + " Máscara:" + mascara);
+                        continue;
                     }
 
                     //Verificando se a usuario já está cadastrado    
@@ -221,6 +223,7 @@ public class MasAcess {
                             System.out.print("MasAcess(s) atualizada(s):" + atualizados + "\r");
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            falhou = true;
                         }
                     } else {
                         // Closed before the insert is prepared; the lookup statement is reused on
@@ -305,21 +308,23 @@ public class MasAcess {
                             System.out.print("MasAcess(s) cadastrada(s):" + inclusos + "\r");
                         } catch (SQLException | ArrayIndexOutOfBoundsException exception) {
                             System.out.println(exception + " Matrícula:" + matricula + " Máscara:" + mascara);
+                            falhou = true;
                         }
                     }
                 }
                 con.close();
             } catch (SQLException ex) {
                 ex.printStackTrace();
+                falhou = true;
             }
         }
 
         // Runs after the reader's try-with-resources has closed the stream. An IOException while
-        // reading skips this, leaving the file in place.
+        // reading skips this, and a failed database call keeps the file, leaving it in place.
         File fileTxt = new File(FILENAME);
 
         // A false return is silent: the file stays and only the totals are printed.
-        if (fileTxt.delete()) {
+        if (!falhou && fileTxt.delete()) {
             System.out.println(fileTxt.getName() + " foi deletado!");
         }
         System.out.println(inclusos + " Registro(s) cadastrado(s)");
@@ -332,11 +337,12 @@ public class MasAcess {
 
     /**
      * Deletes from masacess each row whose matricula and mascara appear in FILENAME, counting
-     * deletions, then removes the file.
+     * deletions, then removes the file unless a database call failed.
      */
     public void deletarMasAcess(String FILENAME) throws IOException {
 
         int atualizados = 0;
+        boolean falhou = false;
 
         try (BufferedReader myBuffer = new BufferedReader(new InputStreamReader(new FileInputStream(FILENAME), "ISO-8859-1"))) {
             try (Connection con = ConexaoMySQLProperties.getConnection()) {
@@ -347,12 +353,15 @@ public class MasAcess {
                     // Only the first three pieces are read, so a line needs at least three
                     // "},{"-separated fields.
                     String[] campos = linha.split(Pattern.quote("},{"), -1);
-                    // With no catch here, a NumberFormatException or
-                    // ArrayIndexOutOfBoundsException escapes the method. The resources close, and
-                    // both the file deletion and the total are skipped.
-                    recnum = Integer.parseInt(campos[0]);
-                    mascara = campos[1];
-                    matricula = Integer.parseInt(campos[2]);
+                    // A short or non-numeric line, such as a blank one, is logged and skipped.
+                    try {
+                        recnum = Integer.parseInt(campos[0]);
+                        mascara = campos[1];
+                        matricula = Integer.parseInt(campos[2]);
+                    } catch (ArrayIndexOutOfBoundsException | NumberFormatException exception) {
+                        System.out.println(exception + " linha:" + linha);
+                        continue;
+                    }
 
                     //Verificando se a usuario já está cadastrado    
                     stm.setInt(1, matricula);
@@ -375,21 +384,23 @@ public class MasAcess {
                             System.out.println("MasAcess excluída:" + atualizados + "\r");
                         } catch (SQLException | ArrayIndexOutOfBoundsException exception) {
                             System.out.println(exception + " mascara:" + mascara);
+                            falhou = true;
                         }
                     }
                 }
                 con.close();
             } catch (SQLException ex) {
                 // A connection or lookup failure is printed and the remaining lines are skipped;
-                // the input file is still deleted afterwards.
+                // the input file is then kept for a later run.
                 ex.printStackTrace();
+                falhou = true;
             }
         }
         File fileTxt = new File(FILENAME);
 
         // As in salvarMasAcess, the file is removed only after the reader is closed, and a failed
         // delete prints nothing.
-        if (fileTxt.delete()) {
+        if (!falhou && fileTxt.delete()) {
             System.out.println(fileTxt.getName() + " foi deletado!");
         }
         System.out.println(atualizados + " Registro excluído");

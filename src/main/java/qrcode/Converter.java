@@ -32,6 +32,7 @@ public class Converter {
         System.out.println(destino);
         File file = new File(diretorio);
         File[] array = file.listFiles();
+        if (array == null) throw new FileNotFoundException(diretorio);
         // Only names ending in lower-case jpg are converted; .jpeg or .JPG names are skipped and
         // left untouched.
         for (File arquivos : array) { 
@@ -44,6 +45,8 @@ public class Converter {
                System.out.println(sName); 
                try {
                     BufferedImage bufferedImage = ImageIO.read(new File(arquivos.getPath()));
+                    // ImageIO.read returns null for a file no reader can decode.
+                    if (bufferedImage == null) throw new IOException("imagem ilegível");
                     bufferedImage.getColorModel();
                     BufferedImage newBufferedImage = new BufferedImage(bufferedImage.getWidth(), bufferedImage.getHeight(), BufferedImage.TYPE_INT_RGB);
                     // Painting onto a TYPE_INT_RGB canvas with a white background fills any
@@ -100,6 +103,8 @@ public class Converter {
                         .getLogger(QRCodeSwing.class
                         .getName())
                         .log(Level.SEVERE, null, ex);
+                } finally {
+                    if (f != null) f.close();
                 }
                 // Called after every write attempt, whether or not the write succeeded; any read
                 // error is caught and printed inside that method.
@@ -122,6 +127,7 @@ public class Converter {
         System.out.println(sName); 
         try {
              BufferedImage bufferedImage = ImageIO.read(new File(file.getPath()));
+             if (bufferedImage == null) throw new IOException("imagem ilegível");
              bufferedImage.getColorModel();
              BufferedImage newBufferedImage = new BufferedImage(bufferedImage.getWidth(), bufferedImage.getHeight(), BufferedImage.TYPE_INT_RGB);
              newBufferedImage.createGraphics().drawImage(bufferedImage, 0, 0, Color.WHITE, null);

@@ -65,6 +65,8 @@ public class MasAcessQRcode {
                         .getLogger(QRCodeSwing.class
                         .getName())
                         .log(Level.SEVERE, null, ex);
+                } finally {
+                    if (f != null) f.close();
                 }
                 // Counted for every row read, including rows whose file could not be written.
                 atualizados++;

@@ -57,6 +57,8 @@ public class QRCodeTxt {
                         .getName())
                         .log(Level.SEVERE, null, ex);
 
+                } finally {
+                    if (f != null) f.close();
                 }
             }
             System.err.println("Fim");

@@ -68,19 +68,21 @@ public class QRcodeGabarito {
                         .getName())
                         .log(Level.SEVERE, null, ex);
 
+                } finally {
+                    if (f != null) f.close();
                 }
                 // Counted per row read, whether or not the image write succeeded.
                 atualizados++;
             } 
             con.close();
         }catch (SQLException ex){
-            ex.printStackTrace();
+            throw new IOException(ex);
         }
         System.out.print("QRCode(s) Processado(s):"+atualizados);
         //coverter JPG para BMP no diretorio de BitMaps
         Converter converter = new Converter();
-        // Runs after the connection has closed, even after an SQLException. It converts every
-        // jpg-ending file in sHtdoc, including any written there by other generators.
+        // Runs after the connection has closed; an SQLException ends the method before it. It
+        // converts every jpg-ending file in sHtdoc, including any written there by other generators.
         converter.ConverterJPEG(sHtdoc, sDestino);
     }
 }

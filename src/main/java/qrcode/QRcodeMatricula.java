@@ -70,17 +70,19 @@ public class QRcodeMatricula {
                         .getName())
                         .log(Level.SEVERE, null, ex);
 
+                } finally {
+                    if (f != null) f.close();
                 }
                 atualizados++;
             } 
             con.close();
         }catch (SQLException ex){
-            ex.printStackTrace();
+            throw new IOException(ex);
         }
         System.out.print("QRCode(s) Processado(s):"+atualizados);
         //coverter JPG para BMP no diretorio de BitMaps
         Converter converter = new Converter();
-        // Runs even if the query failed. It converts and deletes every jpg-ending file in sHtdoc,
+        // Not reached if the query failed. It converts and deletes every jpg-ending file in sHtdoc,
         // so any GAB JPEGs still there are converted too.
         converter.ConverterJPEG(sHtdoc, sDestino);
     }

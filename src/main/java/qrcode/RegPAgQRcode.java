@@ -62,6 +62,8 @@ public class RegPAgQRcode {
                     Logger.getLogger(QRCodeSwing.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (IOException ex) {
                     Logger.getLogger(QRCodeSwing.class.getName()).log(Level.SEVERE, null, ex);
+                } finally {
+                    if (f != null) f.close();
                 }
                 // Counted for each row read, including rows whose image could not be written.
                 atualizados++;

@@ -66,6 +66,23 @@ class ImportacaoTest {
 	}
 
 	@Test
+	void linhaRecusadaPeloBancoMantemOArquivoParaNovaCarga() throws Exception {
+		criaPastas();
+		Path escolas = arquivo(pasta, "escolas.txt", escola("9001", "Boa"), escola("9002", "UF longa").replace("{SP}", "{São Paulo}"));
+		Path escolasP = arquivo(pasta, "escolasp.txt", escolaP(1, 3, 9001, "Boa"), escolaP(2, 3, 9002, "UF longa").replace("{SP}", "{SPX}"));
+		Path masAcess = arquivo(pasta, "masacess.txt", masAcess("M9001", 9001, "null", "null", "", ""), masAcess("M9002", 9002, "31/12/2030", "null", "", ""));
+
+		Principal.main(new String[] { "salvarEscola", escolas.toString() });
+		Principal.main(new String[] { "salvarEscolasP", escolasP.toString() });
+		Principal.main(new String[] { "salvarMasAcess", masAcess.toString() });
+
+		assertEquals(List.of("9001"), consulta("select codigo_escola from escolas where codigo_escola >= 9000"));
+		assertEquals(List.of("9001"), consulta("select codigo_escola from escolasp where codigo_escola >= 9000"));
+		assertEquals(List.of("M9001"), consulta("select mascara from masacess where matricula >= 9000"));
+		assertTrue(Files.exists(escolas) && Files.exists(escolasP) && Files.exists(masAcess));
+	}
+
+	@Test
 	void salvarEscolasPAtualizaPelaChaveCompletaSemTrocarORecnum() throws Exception {
 		executa("insert into escolasp (recnum, parceiro, cnpj, codigo_escola, razao_social) values (1, 3, '123', 9001, 'Antiga')");
 		Path arquivo = arquivo(pasta, "escolasp.txt", escolaP(5, 3, 9001, "Nova"), escolaP(6, 4, 9001, "Outro parceiro"));
@@ -94,7 +111,7 @@ class ImportacaoTest {
 		String hoje = LocalDate.now().toString();
 		executa("insert into masacess (recnum, mascara, matricula, saida_msg) values (1, 'M9002', 9002, 'antiga')");
 		Path arquivo = arquivo(pasta, "masacess.txt", masAcess("M9001", 9001, hoje, "          ", "", "Até"),
-				masAcess("M9002", 9002, "null", hoje, "null", "nova"));
+				"2},{M9003},{9003", masAcess("M9002", 9002, "null", hoje, "null", "nova"));
 
 		Principal.main(new String[] { "salvarMasAcess", arquivo.toString() });
 
@@ -108,7 +125,7 @@ class ImportacaoTest {
 	@Test
 	void deletarMasAcessApagaSoAChaveDaLinha() throws Exception {
 		executa("insert into masacess (mascara, matricula) values ('M9001', 9001), ('M9002', 9002)");
-		Path arquivo = arquivo(pasta, "masacess.txt", "0},{M9001},{9001", "0},{M9002},{9003");
+		Path arquivo = arquivo(pasta, "masacess.txt", "0},{M9001},{9001", "", "0},{M9002},{9003");
 
 		Principal.main(new String[] { "deletarMasAcess", arquivo.toString() });
 

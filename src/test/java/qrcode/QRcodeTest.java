@@ -7,6 +7,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -87,12 +89,13 @@ class QRcodeTest {
 	void converterJPEGSoConverteNomesTerminadosEmJpg() throws Exception {
 		jpg("a.jpg", "A");
 		jpg("b.JPG", "B");
+		Files.writeString(pasta.resolve("0ilegivel.jpg"), "texto");
 
 		Principal.main(new String[] { "ConverterJPEG", pasta.toString(), BMP });
 
 		assertEquals("A", decodifica(new File(BMP + "a.bmp")));
 		assertArrayEquals(new String[] { "a.bmp" }, new File(BMP).list());
-		assertArrayEquals(new String[] { "b.JPG" }, pasta.toFile().list());
+		assertEquals(List.of("0ilegivel.jpg", "b.JPG"), Arrays.stream(pasta.toFile().list()).sorted().toList());
 	}
 
 	@Test
