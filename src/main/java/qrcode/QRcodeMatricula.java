@@ -17,7 +17,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.time.LocalDate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -29,7 +28,6 @@ public class QRcodeMatricula {
         int atualizados = 0;
         String sHtdoc = "";
         String sDestino = "";
-        LocalDate todaysDate = LocalDate.now();
         
         
         try (Connection con = ConexaoMySQLProperties.getConnection()){

@@ -16,7 +16,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.time.LocalDate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -27,8 +26,6 @@ public class RegPAgQRcode {
     public void criaRegPagQRcode() throws IOException {
         int atualizados = 0;
         String sHtdoc = "";
-        
-        LocalDate todaysDate = LocalDate.now();
         try (Connection con = ConexaoMySQLProperties.getConnection()){
             Statement stm = con.createStatement();
             FileOutputStream f = null;
