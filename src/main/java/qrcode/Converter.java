@@ -37,17 +37,15 @@ public class Converter {
         // left untouched.
         for (File arquivos : array) { 
             String sName = arquivos.getName();
-            boolean retval = arquivos.getName().endsWith("jpg");
-            if (retval) {
+            if (sName.endsWith("jpg")) {
                // replaceAll swaps every occurrence of jpg in the name, not just the extension:
                // jpgGAB1.jpg becomes bmpGAB1.bmp.
                sName = sName.replaceAll("jpg", "bmp");
                System.out.println(sName); 
                try {
-                    BufferedImage bufferedImage = ImageIO.read(new File(arquivos.getPath()));
+                    BufferedImage bufferedImage = ImageIO.read(arquivos);
                     // ImageIO.read returns null for a file no reader can decode.
                     if (bufferedImage == null) throw new IOException("imagem ilegível");
-                    bufferedImage.getColorModel();
                     BufferedImage newBufferedImage = new BufferedImage(bufferedImage.getWidth(), bufferedImage.getHeight(), BufferedImage.TYPE_INT_RGB);
                     // Painting onto a TYPE_INT_RGB canvas with a white background fills any
                     // transparent pixels with white, because the BMP is written with no alpha
@@ -81,9 +79,8 @@ public class Converter {
             FileOutputStream f = null;
             String linha;
             while ((linha = myBuffer.readLine()) != null) {
-                String sTexto = linha.toString();
                 int size = 300;
-                String nomeArquivo = sTexto + ".jpg";
+                String nomeArquivo = linha + ".jpg";
                 System.out.println(nomeArquivo);
                 try {
                     f = new FileOutputStream(destino+nomeArquivo);
@@ -126,9 +123,8 @@ public class Converter {
         sName = sName.replaceAll("jpg", "bmp");
         System.out.println(sName); 
         try {
-             BufferedImage bufferedImage = ImageIO.read(new File(file.getPath()));
+             BufferedImage bufferedImage = ImageIO.read(file);
              if (bufferedImage == null) throw new IOException("imagem ilegível");
-             bufferedImage.getColorModel();
              BufferedImage newBufferedImage = new BufferedImage(bufferedImage.getWidth(), bufferedImage.getHeight(), BufferedImage.TYPE_INT_RGB);
              newBufferedImage.createGraphics().drawImage(bufferedImage, 0, 0, Color.WHITE, null);
              ImageIO.write(newBufferedImage, "bmp", new File(destino+sName)); 

@@ -34,11 +34,10 @@ public class QRCodeTxt {
             FileOutputStream f = null;
             String linha;
             while ((linha = myBuffer.readLine()) != null) {
-                String sTexto = linha.toString();
                 int size = 300;
                 // The line ABC123 produces ABC123.png; a repeated line overwrites its earlier
                 // image.
-                String nomeArquivo = sTexto + ".png";
+                String nomeArquivo = linha + ".png";
                 System.out.println(nomeArquivo);
                 try {
                     f = new FileOutputStream(nomeArquivo);
