@@ -198,7 +198,7 @@ public class EscolasP {
 	 */
 	public void deletarEscolasP(String FILENAME) throws IOException {
 		
-		int atualizados = 0;
+		int excluidos = 0;
 		boolean falhou = false;
 		
 		try (	BufferedReader myBuffer = new BufferedReader(new InputStreamReader(new FileInputStream(FILENAME),"ISO-8859-1"));){	
@@ -243,7 +243,7 @@ public class EscolasP {
 						pstmt.setString(2, cnpj);
 						pstmt.setInt(3, codigo_escola);
 		                pstmt.execute();
-		                atualizados++;
+		                excluidos++;
 		                System.out.println("\r Parceiro:"+parceiro+" CNPJ:"+cnpj+" Escola:"+codigo_escola+" excluída");
 	                
 					} catch (SQLException sqlEx) {

@@ -130,8 +130,7 @@ public class MasAcess {
                     stm.setInt(1, matricula);
                     stm.setString(2, mascara);
 
-                    ResultSet res;
-                    res = stm.executeQuery();
+                    ResultSet res = stm.executeQuery();
                     // A returned row means the key pair already exists, so it is updated;
                     // otherwise the else branch inserts it.
                     if (res.next()) {
@@ -341,7 +340,7 @@ public class MasAcess {
      */
     public void deletarMasAcess(String FILENAME) throws IOException {
 
-        int atualizados = 0;
+        int excluidos = 0;
         boolean falhou = false;
 
         try (BufferedReader myBuffer = new BufferedReader(new InputStreamReader(new FileInputStream(FILENAME), "ISO-8859-1"))) {
@@ -367,8 +366,7 @@ public class MasAcess {
                     stm.setInt(1, matricula);
                     stm.setString(2, mascara);
 
-                    ResultSet res;
-                    res = stm.executeQuery();
+                    ResultSet res = stm.executeQuery();
                     // The delete only runs when the lookup finds the key pair, so the counter
                     // counts rows that matched rather than lines read.
                     if (res.next()) {
@@ -377,11 +375,10 @@ public class MasAcess {
                             pstmt.setInt(1, matricula);
                             pstmt.setString(2, mascara);
                             pstmt.executeUpdate();
-                            // Despite its name, this counter holds the number of rows deleted.
-                            atualizados++;
+                            excluidos++;
                             // Uses println after "\r", so each deletion is printed on its own
                             // line.
-                            System.out.println("MasAcess excluída:" + atualizados + "\r");
+                            System.out.println("MasAcess excluída:" + excluidos + "\r");
                         } catch (SQLException | ArrayIndexOutOfBoundsException exception) {
                             System.out.println(exception + " mascara:" + mascara);
                             falhou = true;
@@ -403,6 +400,6 @@ public class MasAcess {
         if (!falhou && fileTxt.delete()) {
             System.out.println(fileTxt.getName() + " foi deletado!");
         }
-        System.out.println(atualizados + " Registro excluído");
+        System.out.println(excluidos + " Registro excluído");
     }
 }
